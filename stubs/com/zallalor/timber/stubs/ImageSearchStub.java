@@ -36,12 +36,12 @@ public class ImageSearchStub {
     }
 
     private void search(HttpExchange exchange) throws IOException {
-        String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(2), StandardCharsets.UTF_8);
+        String[] words = URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(2), StandardCharsets.UTF_8).toLowerCase().split("\\s+");
         String[] names = folder.list();
         Arrays.sort(names);
         StringJoiner items = new StringJoiner(",", "{\"items\":[", "]}");
         for (String name : names) {
-            if (Arrays.stream(query.toLowerCase().split("\\s+")).anyMatch(word -> !word.isEmpty() && name.toLowerCase().contains(word))) {
+            if (Arrays.stream(words).anyMatch(word -> !word.isEmpty() && name.toLowerCase().contains(word))) {
                 items.add("{\"link\":\"" + searchUrl().replace("search?q=", "images/") + name + "\",\"title\":\"" + name + "\"}");
             }
         }

@@ -39,6 +39,11 @@ public class SongLoader {
     }
 
     private static ArrayList<Song> getSongs(Context context, String selection) {
+        PreferencesUtility preferences = PreferencesUtility.getInstance(context);
+        String text = preferences.getTextFilterForSongs();
+        int digits = Integer.parseInt(preferences.getNumberFilterForSongs());
+        String[] minSec = preferences.getDurationFilterForSongs().split(":");
+        long shortest = (Long.parseLong(minSec[0]) * 60 + Long.parseLong(minSec[1])) * 1000;
         ArrayList<Song> songs = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 COLUMNS, selection, null, "title")) {
@@ -51,21 +56,12 @@ public class SongLoader {
                 song.duration = cursor.getLong(4);
                 song.locationSong = cursor.getString(5);
                 song.sizeSong = cursor.getLong(6);
-                if (!isFiltered(context, song)) songs.add(song);
+                // Left out: a title with the text filter or the number filter's count of digits, or a short song.
+                if (!song.title.contains(text) && song.title.chars().filter(Character::isDigit).count() < digits
+                        && song.duration >= shortest) songs.add(song);
             }
         }
         return songs;
-    }
-
-    /** Leaves out titles with the text filter or the number filter's count of digits, and short songs. */
-    static boolean isFiltered(Context context, Song song) {
-        PreferencesUtility preferences = PreferencesUtility.getInstance(context);
-        String[] minSec = preferences.getDurationFilterForSongs().split(":");
-        long shortest = (Long.parseLong(minSec[0]) * 60 + Long.parseLong(minSec[1])) * 1000;
-        long digits = song.title.chars().filter(Character::isDigit).count();
-        return song.title.contains(preferences.getTextFilterForSongs())
-                || digits >= Integer.parseInt(preferences.getNumberFilterForSongs())
-                || song.duration < shortest;
     }
 
     public static void setSongDetails(Context context, String title, String album, String artist, long id) {
