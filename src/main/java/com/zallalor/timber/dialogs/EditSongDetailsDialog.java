@@ -117,8 +117,9 @@ public class EditSongDetailsDialog extends DialogFragment {
         song_Id.setText(getArguments().getString("song_id"));
 
         // "-1" is the marker that newInstance stores when it was given a null song list.
-        if (song_Id.getText() == "-1") {
+        if ("-1".equals(song_Id.getText().toString())) {
             Toast.makeText(getContext(), "Some technical error has been occoured!.Anyways you can still continue to use the other features", Toast.LENGTH_LONG).show();
+            setShowsDialog(false);
             sngDialog = null;
         }
         return sngDialog;

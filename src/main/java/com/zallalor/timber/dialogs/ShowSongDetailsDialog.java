@@ -111,10 +111,9 @@ public class ShowSongDetailsDialog extends DialogFragment {
 
         // Disable moving when the song already lives in the default folder
         MDButton buttonPOsitive = sngDialog.getActionButton(DialogAction.POSITIVE);
-        // Because of the trailing slash, "/sdcard/music/" matches "/sdcard/music/a.mp3" but not
-        // "/sdcard/music2/a.mp3". contains matches the folder anywhere in the path, not only at
-        // the start.
-        if (buttonPOsitive != null && song_path.getText().toString().contains(song_default_path.getText().toString())) {
+        // The path up to its last slash must be the default folder itself: "/sdcard/music/" matches
+        // "/sdcard/music/a.mp3" but not "/sdcard/music/old/a.mp3" or "/sdcard/music2/a.mp3".
+        if (buttonPOsitive != null && song_path.getText().toString().replaceAll("[^/]*$", "").equals(song_default_path.getText().toString())) {
             buttonPOsitive.setEnabled(false);
             buttonPOsitive.setTextColor(Color.LTGRAY);
         }
