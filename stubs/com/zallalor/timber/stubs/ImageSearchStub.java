@@ -30,6 +30,7 @@ public class ImageSearchStub {
         server.start();
     }
 
+    /** The address the app's image-search setting points at. */
     public String searchUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/search?q=";
     }

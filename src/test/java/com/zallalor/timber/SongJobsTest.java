@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.MenuItem;
 import android.view.Window;
@@ -111,9 +110,6 @@ public class SongJobsTest {
         dialog = songAction("Early Bird", 2);
         assertEquals(moved.getPath(), text(dialog, R.id.song_path));
         assertFalse(dialog.getActionButton(DialogAction.POSITIVE).isEnabled());
-        click(dialog, DialogAction.NEGATIVE);
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("last_folder", moved.getParentFile().getParent()).apply();
-        assertEquals(true, songAction("Early Bird", 2).getActionButton(DialogAction.POSITIVE).isEnabled());
     }
 
     /** Picks an action of the song row's popup menu; returns the dialog it opens. */

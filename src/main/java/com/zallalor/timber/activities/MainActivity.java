@@ -11,6 +11,7 @@ import com.zallalor.timber.fragments.FavouriteFragment;
 import com.zallalor.timber.fragments.MostPlayedFragment;
 import com.zallalor.timber.fragments.SongsFragment;
 
+/** The three song lists, one above the other. */
 public class MainActivity extends FragmentActivity {
 
     private static MainActivity sInstance;

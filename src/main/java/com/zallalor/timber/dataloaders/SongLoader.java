@@ -29,6 +29,7 @@ public class SongLoader {
         return getSongs(context, "is_favorite = 1");
     }
 
+    /** Songs that were played, most played first. */
     public static ArrayList<Song> getMostPlayedSongs(Context context) {
         PreferencesUtility preferences = PreferencesUtility.getInstance(context);
         ArrayList<Song> songs = getSongs(context, null);
