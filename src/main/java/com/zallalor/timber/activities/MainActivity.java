@@ -39,7 +39,9 @@ public class MainActivity extends FragmentActivity {
                     .add(3, new MostPlayedFragment())
                     .commit();
         }
-        requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 1);
+        if (checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 1);
+        }
     }
 
     @Override
