@@ -87,7 +87,7 @@ public class AddAlbumImageDialog extends DialogFragment {
         try {
             bundle.putString("song_id", String.valueOf(songList[0]));
         } catch (NullPointerException e) {
-            bundle.putString("song_id", String.valueOf("-1"));
+            bundle.putString("song_id", "-1");
         }
         bundle.putString("song_name", SongName);
         bundle.putString("song_artist", songArtist);
@@ -106,11 +106,10 @@ public class AddAlbumImageDialog extends DialogFragment {
                 .build();
 
         View view = setAlbumImageDialog.getCustomView();
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         // The adapter is built with the static mcontext, not this fragment's activity.
         gridAdapter = new GoogleAlbumImageAdapter(mcontext, R.layout.img_item_layout, fullList);
         gridView.setAdapter(gridAdapter);
-        View myFragmentView = view.findViewById(R.id.gridView);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

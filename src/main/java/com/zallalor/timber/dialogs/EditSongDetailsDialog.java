@@ -55,7 +55,7 @@ public class EditSongDetailsDialog extends DialogFragment {
         try {
             bundle.putString("song_id", String.valueOf(songList[0]));
         } catch (NullPointerException e) {
-            bundle.putString("song_id", String.valueOf("-1"));
+            bundle.putString("song_id", "-1");
         }
         bundle.putString("song_name", SongName);
         bundle.putString("song_artist", songArtist);
@@ -67,9 +67,6 @@ public class EditSongDetailsDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
-        long[] songs = getArguments().getLongArray("songs");
-
         MaterialDialog sngDialog = new MaterialDialog.Builder(getActivity())
                 .title("Song Details")
                 .positiveText("Save Details")
@@ -105,10 +102,10 @@ public class EditSongDetailsDialog extends DialogFragment {
                 .build();
 
         View view = sngDialog.getCustomView();
-        TextView song_name = (TextView) view.findViewById(R.id.song_name);
-        TextView artist_name = (TextView) view.findViewById(R.id.artist_name);
-        TextView album_name = (TextView) view.findViewById(R.id.album_name);
-        TextView song_Id = (TextView) view.findViewById(R.id.song_id);
+        TextView song_name = view.findViewById(R.id.song_name);
+        TextView artist_name = view.findViewById(R.id.artist_name);
+        TextView album_name = view.findViewById(R.id.album_name);
+        TextView song_Id = view.findViewById(R.id.song_id);
 
         // Each argument is trimmed, so a null song_name, song_artist or song_album fails here.
         song_name.setText(getArguments().getString("song_name").trim());

@@ -65,11 +65,11 @@ public class FilterSongsDialog extends DialogFragment {
         // The fields are filled with the stored filters, so saving without edits writes the same
         // values back.
         View view = filterSongDialog.getCustomView();
-        EditText filter1 = (EditText) view.findViewById(R.id.filter_by_number);
+        EditText filter1 = view.findViewById(R.id.filter_by_number);
         filter1.setText(mPreferencesUtility.getNumberFilterForSongs());
-        EditText filter2 = (EditText) view.findViewById(R.id.filter_by_text);
+        EditText filter2 = view.findViewById(R.id.filter_by_text);
         filter2.setText(mPreferencesUtility.getTextFilterForSongs());
-        EditText filter3 = (EditText) view.findViewById(R.id.filter_by_duration);
+        EditText filter3 = view.findViewById(R.id.filter_by_duration);
         filter3.setText(mPreferencesUtility.getDurationFilterForSongs());
         return filterSongDialog;
     }

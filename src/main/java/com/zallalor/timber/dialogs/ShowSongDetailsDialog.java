@@ -66,9 +66,6 @@ public class ShowSongDetailsDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
-        long[] songs = getArguments().getLongArray("songs");
-
         MaterialDialog sngDialog = new MaterialDialog.Builder(getActivity())
                 .title("Song Details")
                 .positiveText("Move To Default")
@@ -93,10 +90,10 @@ public class ShowSongDetailsDialog extends DialogFragment {
                 })
                 .build();
         View view = sngDialog.getCustomView();
-        TextView song_name = (TextView) view.findViewById(R.id.song_name);
-        TextView song_path = (TextView) view.findViewById(R.id.song_path);
-        TextView song_size = (TextView) view.findViewById(R.id.song_size);
-        TextView song_default_path = (TextView) view.findViewById(R.id.song_default_path);
+        TextView song_name = view.findViewById(R.id.song_name);
+        TextView song_path = view.findViewById(R.id.song_path);
+        TextView song_size = view.findViewById(R.id.song_size);
+        TextView song_default_path = view.findViewById(R.id.song_default_path);
 
         song_name.setText(getArguments().getString("song_name"));
         song_path.setText(getArguments().getString("song_path"));
