@@ -107,12 +107,12 @@ public class ShowSongDetailsDialog extends DialogFragment {
                         : PreferencesUtility.getInstance(getContext()).getLastFolder() + "/");
 
         // Disable moving when the song already lives in the default folder
-        MDButton buttonPOsitive = sngDialog.getActionButton(DialogAction.POSITIVE);
+        MDButton buttonPositive = sngDialog.getActionButton(DialogAction.POSITIVE);
         // The path up to its last slash must be the default folder itself: "/sdcard/music/" matches
         // "/sdcard/music/a.mp3" but not "/sdcard/music/old/a.mp3" or "/sdcard/music2/a.mp3".
-        if (buttonPOsitive != null && song_path.getText().toString().replaceAll("[^/]*$", "").equals(song_default_path.getText().toString())) {
-            buttonPOsitive.setEnabled(false);
-            buttonPOsitive.setTextColor(Color.LTGRAY);
+        if (buttonPositive != null && song_path.getText().toString().replaceAll("[^/]*$", "").equals(song_default_path.getText().toString())) {
+            buttonPositive.setEnabled(false);
+            buttonPositive.setTextColor(Color.LTGRAY);
         }
 
         return sngDialog;
