@@ -39,17 +39,17 @@ public class FilterSongsDialog extends DialogFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        String filter1 = ((EditText) dialog.findViewById(R.id.filter_by_number)).getText().toString();
-                        String filter2 = ((EditText) dialog.findViewById(R.id.filter_by_text)).getText().toString();
-                        String filter3 = ((EditText) dialog.findViewById(R.id.filter_by_duration)).getText().toString();
+                        String numberFilter = ((EditText) dialog.findViewById(R.id.filter_by_number)).getText().toString();
+                        String textFilter = ((EditText) dialog.findViewById(R.id.filter_by_text)).getText().toString();
+                        String durationFilter = ((EditText) dialog.findViewById(R.id.filter_by_duration)).getText().toString();
                         // An empty field falls back to a fixed default, so an empty string is
                         // never saved as a filter.
-                        if (filter1.isEmpty()) filter1 = "5";
-                        if (filter2.isEmpty()) filter2 = "+471";
-                        if (filter3.isEmpty()) filter3 = "00:00";
-                        mPreferencesUtility.setNumberFilterForSongs(filter1);
-                        mPreferencesUtility.setTextFilterForSongs(filter2);
-                        mPreferencesUtility.setDurationFilterForSongs(filter3);
+                        if (numberFilter.isEmpty()) numberFilter = "5";
+                        if (textFilter.isEmpty()) textFilter = "+471";
+                        if (durationFilter.isEmpty()) durationFilter = "00:00";
+                        mPreferencesUtility.setNumberFilterForSongs(numberFilter);
+                        mPreferencesUtility.setTextFilterForSongs(textFilter);
+                        mPreferencesUtility.setDurationFilterForSongs(durationFilter);
                         // The lists reload only after all three filters are stored, so each reload
                         // sees the new values.
                         SongsFragment.getInstance().reloadAdapter();
@@ -65,12 +65,12 @@ public class FilterSongsDialog extends DialogFragment {
         // The fields are filled with the stored filters, so saving without edits writes the same
         // values back.
         View view = filterSongDialog.getCustomView();
-        EditText filter1 = view.findViewById(R.id.filter_by_number);
-        filter1.setText(mPreferencesUtility.getNumberFilterForSongs());
-        EditText filter2 = view.findViewById(R.id.filter_by_text);
-        filter2.setText(mPreferencesUtility.getTextFilterForSongs());
-        EditText filter3 = view.findViewById(R.id.filter_by_duration);
-        filter3.setText(mPreferencesUtility.getDurationFilterForSongs());
+        EditText numberFilter = view.findViewById(R.id.filter_by_number);
+        numberFilter.setText(mPreferencesUtility.getNumberFilterForSongs());
+        EditText textFilter = view.findViewById(R.id.filter_by_text);
+        textFilter.setText(mPreferencesUtility.getTextFilterForSongs());
+        EditText durationFilter = view.findViewById(R.id.filter_by_duration);
+        durationFilter.setText(mPreferencesUtility.getDurationFilterForSongs());
         return filterSongDialog;
     }
 
